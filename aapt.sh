@@ -25,3 +25,7 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.zendevik.primepagine
 PROPS
+# The certificate that the news sites' stand-in (stubs/server) serves and the tests trust.
+[ -f "$t/stubs.p12" ] || keytool -genkeypair -keystore "$t/stubs.p12" -storetype PKCS12 \
+	-storepass newssites -alias newssites -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+	-ext "SAN=$(awk '/^[0-9]/ {print "dns:" $2}' stubs/hosts | paste -sd, -)" 2>/dev/null

@@ -98,6 +98,7 @@ public class Locali extends Fragment {
                         imm14.setImageUrl("https://static2.rcsobjects.it/images/cormez_bari-Medium.jpg");
                         imm22.setImageUrl("https://edicola.tarantobuonasera.it/tarantobuonasera/webservice/getThumb.jsp?edition=20" + aa + mm + gg + "tarantobuonasera&height=200&half=false");
                         imm5.setImageUrl("https://edicola.lasicilia.it/lasicilia/fpext.jsp?t=catania&h=200");
+                        imm4.setImageUrl(urlG[4]);
                         // Slots 25, 26, 33, 34 and 36 are read here before the Parsing calls below
                         // assign them. Those thumbnails are also set by Parsing.onPostExecute once
                         // their page is resolved.
@@ -163,10 +164,10 @@ public class Locali extends Fragment {
         }
     };
     /**
-     * Code of the page currently chosen, returned by getPref. The default "504" and the value
-     * restored by clearRAM are the same code that imm4Click sets.
+     * Code of the page currently chosen, returned by getPref. The default "501" and the value
+     * restored by clearRAM are the code of urlG[1], the page shown first.
      */
-    static String id = "504";
+    static String id = "501";
     /**
      * Last decoded full-size page. It is shared by every mostra task and returned by getBitmap.
      */
@@ -295,7 +296,7 @@ public class Locali extends Fragment {
         imm52.setImageBitmap(null);
         imm53.setImageBitmap(null);
         bitmap = null;
-        id = "504";
+        id = "501";
     }
 
     @Override
@@ -497,7 +498,6 @@ public class Locali extends Fragment {
             errorT.setVisibility(View.INVISIBLE);
             new mostra(imm).execute(urlG[4]);
             mAttacher.setScale(1);
-            // "504" is also the default value of id.
             id = "504";
         }
     }
@@ -1387,7 +1387,7 @@ public class Locali extends Fragment {
     }
 
     /**
-     * Code of the last page chosen, "501".."553", or "504" by default.
+     * Code of the last page chosen, "501".."553", or "501" by default.
      */
     public static String getPref() {
         return id;
