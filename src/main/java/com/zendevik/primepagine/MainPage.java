@@ -1453,6 +1453,11 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		if (launch_count % 100 == 99)
 			Pro();
 
+		// Writes the launch count, first-launch date, version and consent version together, also
+		// for a user who opted out of the prompt. The snackbar buttons later commit dontshowagain
+		// through this same editor.
+		editor.apply();
+
 		// If the user clicked on "don't show again", return now and don't show the dialog:
 		if (dontShowAgain) return;
 
@@ -1467,10 +1472,6 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		} else if (launch_count == 1) {
 			if (showIntro) intro.setVisibility(View.VISIBLE);
 		}
-
-		// Writes the launch count, first-launch date, version and consent version together. The
-		// snackbar buttons later commit dontshowagain through this same editor.
-		editor.apply();
 	}
 
 	public void showSnackbar(final Context mContext, final SharedPreferences.Editor editor) {

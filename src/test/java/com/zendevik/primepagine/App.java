@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import newssites.NewsSites;
 
@@ -24,8 +25,12 @@ final class App {
 
     /** Starts the news sites' stand-in, then launches MainPage through its whole start. */
     static MainPage launch() throws Exception {
+        return start().get();
+    }
+
+    static ActivityController<MainPage> start() throws Exception {
         NewsSites.start();
-        return Robolectric.buildActivity(MainPage.class).setup().get();
+        return Robolectric.buildActivity(MainPage.class).setup();
     }
 
     /** Runs the main looper until the condition holds; fails after fifteen seconds. */
@@ -36,6 +41,12 @@ final class App {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A tap on the view, then the main looper runs what it set going. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The bitmap that an ImageView shows, or null. */
