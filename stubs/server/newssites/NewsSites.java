@@ -40,9 +40,12 @@ public final class NewsSites {
     public static final int PAGE_WIDTH = 600, PAGE_HEIGHT = 900, THUMB_WIDTH = 100, THUMB_HEIGHT = 150;
 
     private static final Pattern FRONT_PAGE = Pattern.compile("/prima-pagina-([^/]+)/?");
-    /** What the app's thumbnail addresses hold and its full-size addresses don't. */
-    private static final List<String> THUMB_MARKS = Arrays.asList(
-            "/thumbs/", ".200.", "-Medium.", "h=200", "height=200", "_500.", "h=300");
+    /**
+     * What the app's thumbnail addresses hold and its full-size addresses don't; a query
+     * parameter's value is matched whole, so that h=2000 is no h=200.
+     */
+    private static final Pattern THUMB_MARKS = Pattern.compile(
+            "/thumbs/|\\.200\\.|-Medium\\.|_500\\.|[?&](h|height)=(200|300)(&|$)");
 
     private static final List<String> served = Collections.synchronizedList(new ArrayList<>());
 
@@ -84,7 +87,7 @@ public final class NewsSites {
 
     /** Whether the address asks for a thumbnail rather than a full page. */
     public static boolean isThumbnail(String address) {
-        return THUMB_MARKS.stream().anyMatch(address::contains);
+        return THUMB_MARKS.matcher(address).find();
     }
 
     private static void answer(HttpExchange exchange) throws IOException {

@@ -32,6 +32,7 @@ public class MainPageTest {
     public void startsOnNationalAndSwitchesCategories() throws Exception {
         MainPage page = App.launch();
         assertTrue(current(page) instanceof Nazionali);
+        assertEquals("Nazionali", page.toolbar.getTitle().toString());
 
         int[] cells = {R.id.LaySpo, R.id.imageEco, R.id.textEst, R.id.LayLoc, R.id.LayRiv, R.id.LayNaz};
         int[] labels = {R.id.textSpo, R.id.textEco, R.id.textEst, R.id.textLoc, R.id.textRiv, R.id.textNaz};
