@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,6 +50,8 @@ public final class NewsSites {
             "/thumbs/|\\.200\\.|-Medium\\.|_500\\.|[?&](h|height)=(200|300)(&|$)");
 
     private static final List<String> served = Collections.synchronizedList(new ArrayList<>());
+    /** Papers whose page holds only the site's own image, as before the day's front page is out. */
+    private static final Set<String> unpublished = ConcurrentHashMap.newKeySet();
 
     private NewsSites() {
     }
@@ -85,6 +89,11 @@ public final class NewsSites {
         }
     }
 
+    /** Has the running server leave the paper's front page out of its page, or put it back. */
+    public static void setPublished(String name, boolean published) throws IOException {
+        new URL("http://localhost/published?" + name + "=" + published).openStream().close();
+    }
+
     /** Whether the address asks for a thumbnail rather than a full page. */
     public static boolean isThumbnail(String address) {
         return THUMB_MARKS.matcher(address).find();
@@ -100,6 +109,16 @@ public final class NewsSites {
             send(exchange, "text/plain", String.join("\n", served).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if (host.equals("localhost") && path.equals("/published")) {
+            String[] paper = query.split("=");
+            if (Boolean.parseBoolean(paper[1])) {
+                unpublished.remove(paper[0]);
+            } else {
+                unpublished.add(paper[0]);
+            }
+            send(exchange, "text/plain", new byte[0]);
+            return;
+        }
         served.add(address);
         Matcher page = FRONT_PAGE.matcher(path);
         if (host.equals("www.giornalone.it") && page.matches()) {
@@ -111,12 +130,17 @@ public final class NewsSites {
         }
     }
 
-    /** The paper's page: the site's own image first, then the front page's full-size image. */
+    /**
+     * The paper's page: the site's own image first, then the front page's full-size image, unless
+     * the front page is not out.
+     */
     private static byte[] frontPage(String name) {
+        String front = unpublished.contains(name) ? "</head><body>"
+                : "<meta property=\"og:image\" content=\"https://www.giornalone.it/giornali/g/" + name + ".jpg\">"
+                + "</head><body><img src=\"https://www.giornalone.it/giornali/g/" + name + ".jpg\">";
         String html = "<html><head><title>Prima pagina " + name + "</title>"
                 + "<meta property=\"og:image\" content=\"https://www.giornalone.it/img/giornalone.png\">"
-                + "<meta property=\"og:image\" content=\"https://www.giornalone.it/giornali/g/" + name + ".jpg\">"
-                + "</head><body><img src=\"https://www.giornalone.it/giornali/g/" + name + ".jpg\"></body></html>";
+                + front + "</body></html>";
         return html.getBytes(StandardCharsets.UTF_8);
     }
 

@@ -272,7 +272,7 @@ public class Economici extends Fragment {
         protected String doInBackground(String... url1) {
             try {
                 url = Jsoup.connect(url1[0]).get().select("meta[property=\"og:image\"]").get(0).attr("content");
-            }catch (IOException | UncheckedIOException | NullPointerException e){
+            }catch (IOException | UncheckedIOException | NullPointerException | IndexOutOfBoundsException e){
                 flag=false;
                 e.printStackTrace();
             }
@@ -305,7 +305,7 @@ public class Economici extends Fragment {
                 // Index 1 selects the second og:image meta tag of the page, while Parsing2 uses
                 // the first one.
                 url = Jsoup.connect(url1[0]).get().select("meta[property=\"og:image\"]").get(1).attr("content");
-            }catch (IOException | UncheckedIOException | NullPointerException e){
+            }catch (IOException | UncheckedIOException | NullPointerException | IndexOutOfBoundsException e){
                 flag=false;
                 e.printStackTrace();
             }
@@ -347,12 +347,14 @@ public class Economici extends Fragment {
 
         @Override
         protected Bitmap doInBackground(String... url) {
+            // bitmap is static and shared with getBitmap(). It is cleared first, so a failed load
+            // shows no page rather than the previous one.
+            bitmap = null;
             try {
                 URL url1 = new URL(url[0]);
-                InputStream input = (InputStream) url1.openConnection().getContent();
-                // bitmap is static and shared with getBitmap(). If decoding fails it keeps its
-                // previous value, and that value is returned and shown.
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = (InputStream) url1.openConnection().getContent()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (IOException e) {
                 try {
                     // doInBackground runs off the main thread, so the error views are shown
@@ -369,10 +371,11 @@ public class Economici extends Fragment {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                // Any failure while showing the out-of-memory message is swallowed so the task
-                // still returns.
+                // The out-of-memory message is shown on the UI thread. Any failure while posting it
+                // is swallowed so the task still returns.
                 try {
-                    Toast.makeText(requireContext(), getString(R.string.RAM), Toast.LENGTH_SHORT).show();
+                    Context context = requireContext();
+                    requireActivity().runOnUiThread(() -> Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show());
                 }catch (RuntimeException r){
                     r.printStackTrace();
                 }
@@ -383,7 +386,8 @@ public class Economici extends Fragment {
         protected void onPostExecute(Bitmap dd) {
             bmImage.setImageBitmap(bitmap);
             // The attacher is rebuilt after the bitmap changes so zoom matches the new image. Its
-            // listeners belong to it and must be set again.
+            // listeners belong to it and must be set again, after the old one's are removed.
+            mAttacher.cleanup();
             mAttacher = new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());

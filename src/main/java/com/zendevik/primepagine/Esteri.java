@@ -316,10 +316,10 @@ public class Esteri extends Fragment {
 
         @Override
         protected Bitmap doInBackground(String...url) {
-            try {
-                InputStream in = (InputStream) new URL(url[0]).openConnection().getContent();
-                // This overwrites the shared static bitmap. On any caught exception the field
-                // keeps its previous value, so the previously shown page is returned again.
+            // The shared static bitmap is cleared first, so on any caught exception no page is
+            // returned rather than the previously shown one.
+            bitmap = null;
+            try (InputStream in = (InputStream) new URL(url[0]).openConnection().getContent()) {
                 bitmap = BitmapFactory.decodeStream (in);
             } catch (java.io.IOException e) {
                 try {
@@ -339,7 +339,8 @@ public class Esteri extends Fragment {
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 try {
-                    Toast.makeText(requireContext(), getString(R.string.RAM), Toast.LENGTH_SHORT).show();
+                    Context context = requireContext();
+                    requireActivity().runOnUiThread(() -> Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show());
                 } catch (RuntimeException e1) {
                     e1.printStackTrace();
                 }
@@ -351,7 +352,8 @@ public class Esteri extends Fragment {
             // This uses the static field rather than result. Both hold the same value here.
             bmImage.setImageBitmap(bitmap);
             // A new attacher is built for the freshly set drawable. The scale and tap listeners
-            // must be registered again on it.
+            // must be registered again on it, after the old attacher's are removed from the view.
+            mAttacher.cleanup();
             mAttacher = new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());
@@ -595,7 +597,7 @@ public class Esteri extends Fragment {
                 Elements image = doc.select("meta[property=\"og:image\"]");
                 // This takes the second og:image meta tag, not the first.
                 url = image.get(1).attr("content");
-            } catch (IOException | UncheckedIOException | NullPointerException e) {
+            } catch (IOException | UncheckedIOException | NullPointerException | IndexOutOfBoundsException e) {
                 // Clearing the flag makes onPostExecute skip the thumbnail. url stays null and is
                 // what the caller receives.
                 flag = false;

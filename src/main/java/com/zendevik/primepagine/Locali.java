@@ -1056,10 +1056,12 @@ public class Locali extends Fragment {
         }
 
         protected Bitmap doInBackground(String... urls) {
-            try {
-                // A URL that cannot be opened or read ends in the IOException branch, which shows
-                // the error views.
-                InputStream in = (InputStream) new URL(urls[0]).openConnection().getContent();
+            // Cleared first, so a load that does not succeed shows no page rather than the
+            // previous one.
+            bitmap = null;
+            // A URL that cannot be opened or read ends in the IOException branch, which shows
+            // the error views.
+            try (InputStream in = (InputStream) new URL(urls[0]).openConnection().getContent()) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 try {
@@ -1079,15 +1081,15 @@ public class Locali extends Fragment {
             } catch (OutOfMemoryError oom) {
                 oom.printStackTrace();
                 try {
-                    // The task runs on a worker thread without a Looper, so Toast can throw a
-                    // RuntimeException here, which is caught.
-                    Toast.makeText(requireContext(), getString(R.string.RAM), Toast.LENGTH_SHORT).show();
+                    // The task runs on a worker thread without a Looper, so the toast is shown on
+                    // the UI thread. A RuntimeException while posting it is caught.
+                    Context context = requireContext();
+                    requireActivity().runOnUiThread(() -> Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show());
                 } catch (RuntimeException run) {
                     run.printStackTrace();
                 }
             }
-            // When decoding did not succeed, this returns whatever the shared bitmap held before,
-            // so onPostExecute shows that earlier page.
+            // When decoding did not succeed, this returns null.
             return bitmap;
         }
 
@@ -1096,7 +1098,8 @@ public class Locali extends Fragment {
             bmImage.setImageBitmap(bitmap);
 
             // A fresh attacher is built for the newly shown bitmap. The listeners belong to the
-            // attacher, so they must be registered again.
+            // attacher, so they must be registered again, after the old attacher's are removed.
+            mAttacher.cleanup();
             mAttacher = new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());
@@ -1162,7 +1165,7 @@ public class Locali extends Fragment {
 
                 // Uses the second og:image tag, at index 1, not the first.
                 url = p.get(1).attr("content");
-            } catch (IOException | UncheckedIOException | NullPointerException io) {
+            } catch (IOException | UncheckedIOException | NullPointerException | IndexOutOfBoundsException io) {
                 flag = false;
                 io.printStackTrace();
             }

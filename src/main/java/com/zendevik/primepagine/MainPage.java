@@ -122,12 +122,6 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 
 		// Only layouts that contain the fragment container get an initial fragment.
 		if (findViewById(R.id.fragment_container) != null) {
-			// On recreation the fragment manager restores its own fragment, so adding another
-			// would stack a second copy. This return also skips every step below it in onCreate.
-			if (savedInstanceState != null) {
-				return;
-			}
-
 			if (nazFrag == null) {
 				nazFrag = new Nazionali();
 			}
@@ -138,9 +132,11 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				getWindow().setNavigationBarColor(getResources().getColor(R.color.nazionali));
 
-			// Intent extras are passed through as the first fragment's arguments.
+			// Intent extras are passed through as the first fragment's arguments. On recreation the
+			// fragment manager has restored the fragment shown before, so replace swaps it for the
+			// national screen that the title and schermata name, rather than stacking a second one.
 			firstFragment.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, firstFragment).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, firstFragment).commit();
 		}
 
 		if (noAd) {
@@ -275,11 +271,15 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		mAdView.setId(R.id.adView);
 		mAdView.setAdSize(AdSize.SMART_BANNER);
 		mAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+		// The new banner keeps the old one's visibility, so it stays hidden where no banner shows
+		// (the free first day, or no ads), and it loads only when it shows and consent allows ads.
+		mAdView.setVisibility(findViewById(R.id.adView).getVisibility());
 		// Removing by id before adding keeps exactly one view with R.id.adView inside relLay.
 		relLay.removeView(findViewById(R.id.adView));
 		relLay.addView(mAdView);
 		AdRequest adRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest);
+		if (mAdView.getVisibility() == View.VISIBLE && consentInformation.canRequestAds())
+			mAdView.loadAd(adRequest);
 	}
 
 	@Override
@@ -1436,13 +1436,14 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		// Show ads only after DAYS_UNTIL_AD days from the first launch
 		long freeTime = (long) DAYS_UNTIL_AD * 24 * 60 * 60 * 1000;
 		// Until one day after the first launch no banner is loaded and interstitials keep the
-		// one-in-three rate. After that the banner loads and every switch can show an
-		// interstitial.
+		// one-in-three rate. After that the banner shows, loading once consent allows ads, and
+		// every switch can show an interstitial.
 		if (System.currentTimeMillis() >= date_firstLaunch + freeTime) {
 			mAdView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.setVisibility(View.VISIBLE);
-			mAdView.loadAd(adRequest);
+			if (consentInformation.canRequestAds())
+				mAdView.loadAd(adRequest);
 			numInterAd = 1;
 		}
 

@@ -43,10 +43,9 @@ public class Nazionali extends Fragment {
     static ArrayList<String> urlList = new ArrayList<>();
     SmartImageView imm;
     /**
-     * These views are static, so every instance of this fragment writes to the same fields.
-     * onViewCreated reassigns them each time the view is built.
+     * onViewCreated assigns these views each time the view is built.
      */
-    static SmartImageView imm1, imm2, imm3, imm4, imm5, imm6, imm7, imm8, imm9, imm10, imm11, imm12, imm13, imm14, imm15, imm16, imm17, imm18, imm19, imm20, imm21, imm22, imm23, imm24, imm25, imm26;
+    SmartImageView imm1, imm2, imm3, imm4, imm5, imm6, imm7, imm8, imm9, imm10, imm11, imm12, imm13, imm14, imm15, imm16, imm17, imm18, imm19, imm20, imm21, imm22, imm23, imm24, imm25, imm26;
     /**
      * Indexed 1 to 26 to match the thumbnails imm1 to imm26 and the ids "101" to "126". Index 0 is
      * never used. urlG holds full-size page URLs.
@@ -582,10 +581,10 @@ public class Nazionali extends Fragment {
         }
 
         protected Bitmap doInBackground(String... urls) {
-            try {
-                // The result goes into the static bitmap. If the download fails, bitmap keeps its
-                // previous value, and that value is what gets shown and returned.
-                InputStream in = (InputStream) new URL(urls[0]).openConnection().getContent();
+            // The result goes into the static bitmap. It is cleared first, so a failed download
+            // shows no page rather than the previous one.
+            bitmap = null;
+            try (InputStream in = (InputStream) new URL(urls[0]).openConnection().getContent()) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 try {
@@ -605,9 +604,10 @@ public class Nazionali extends Fragment {
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 try {
-                    // A failure to show the toast is caught and logged, so an out-of-memory case
-                    // does not also end the task with an exception.
-                    Toast.makeText(requireContext(), getString(R.string.RAM), Toast.LENGTH_SHORT).show();
+                    // The toast is shown on the UI thread. A failure to post it is caught and
+                    // logged, so an out-of-memory case does not also end the task with an exception.
+                    Context context = requireContext();
+                    requireActivity().runOnUiThread(() -> Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show());
                 }
                 catch(RuntimeException e2){
                     e2.printStackTrace();
@@ -622,7 +622,9 @@ public class Nazionali extends Fragment {
             bmImage.setImageBitmap(bitmap);
             // A fresh attacher is built for the new image and its listeners reattached, so zoom
             // and tap handling apply to the page just loaded. Click handlers reset the scale on
-            // the attacher that exists at click time, before this runs.
+            // the attacher that exists at click time, before this runs. The old attacher's
+            // listeners are removed from the view first.
+            mAttacher.cleanup();
             mAttacher = new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());
@@ -647,7 +649,7 @@ public class Nazionali extends Fragment {
                 Document doc = Jsoup.connect(address[0]).get();
                 Elements cerca = doc.select("meta[property=\"og:image\"]");
                 url = cerca.get(0).attr("content");
-            } catch (IOException | UncheckedIOException | NullPointerException e) {
+            } catch (IOException | UncheckedIOException | NullPointerException | IndexOutOfBoundsException e) {
                 flag = false;
                 e.printStackTrace();
             }

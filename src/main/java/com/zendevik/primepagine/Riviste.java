@@ -242,7 +242,7 @@ public class Riviste extends Fragment {
             try {
                 Document doc = Jsoup.connect(urls[0]).get();
                 url = doc.select("meta[property=\"og:image\"]").get(1).attr("content");
-            } catch (IOException | UncheckedIOException | NullPointerException e) {
+            } catch (IOException | UncheckedIOException | NullPointerException | IndexOutOfBoundsException e) {
                 // With flag false, onPostExecute leaves the preview as it was, and the returned
                 // url stays null.
                 flag = false;
@@ -285,8 +285,9 @@ public class Riviste extends Fragment {
 
 
         protected Bitmap doInBackground(String... urls) {
-            try {
-                InputStream in = (InputStream) new URL(urls[0]).openConnection().getContent();
+            // Cleared first, so a failed load shows no page rather than the previous one.
+            bitmap = null;
+            try (InputStream in = (InputStream) new URL(urls[0]).openConnection().getContent()) {
                 // decodeStream returns null when the data cannot be decoded.
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
@@ -304,7 +305,8 @@ public class Riviste extends Fragment {
             catch (OutOfMemoryError e){
                 e.printStackTrace();
                 try {
-                    Toast.makeText(requireContext(), getString(R.string.RAM), Toast.LENGTH_SHORT).show();
+                    Context context = requireContext();
+                    requireActivity().runOnUiThread(() -> Toast.makeText(context, R.string.RAM, Toast.LENGTH_SHORT).show());
                 }catch (RuntimeException e1){
                     e1.printStackTrace();
                 }
@@ -317,7 +319,9 @@ public class Riviste extends Fragment {
 
             bmImage.setImageBitmap(bitmap);
             // The attacher is rebuilt for the new image and its listeners are set again, since
-            // they belong to the attacher instance and not to the view.
+            // they belong to the attacher instance and not to the view. The old attacher's
+            // listeners are removed from the view first.
+            mAttacher.cleanup();
             mAttacher = new PhotoViewAttacher(imm);
             mAttacher.setOnScaleChangeListener(new ScaleChange());
             mAttacher.setOnViewTapListener(new ImageClick());

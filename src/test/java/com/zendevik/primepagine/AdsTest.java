@@ -33,7 +33,12 @@ public class AdsTest {
 
     @Test
     public void firstDayHasNoBannerAndAnInterstitialEveryThirdSwitch() throws Exception {
-        MainPage page = App.launch();
+        ActivityController<MainPage> controller = App.start();
+        MainPage page = controller.get();
+        assertEquals(View.GONE, page.findViewById(R.id.adView).getVisibility());
+        Configuration config = new Configuration(page.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(config);
         assertEquals(View.GONE, page.findViewById(R.id.adView).getVisibility());
         assertEquals(2, interstitialsOverFourSwitches(page));
     }
@@ -58,6 +63,7 @@ public class AdsTest {
             }
             assertEquals(1, banners);
             assertTrue(page.findViewById(R.id.adView) instanceof AdView);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.adView).getVisibility());
         }
     }
 

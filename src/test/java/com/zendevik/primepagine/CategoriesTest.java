@@ -69,6 +69,25 @@ public class CategoriesTest {
     }
 
     @Test
+    public void aPaperWhoseFrontPageIsNotOutLeavesTheLaterPapersLoading() throws Exception {
+        int[] cells = {R.id.LaySpo, R.id.LayEco, R.id.LayEst, R.id.LayLoc, R.id.LayRiv};
+        String[] papers = {"corriere-dello-sport", "marketing-oggi", "the-indipendent", "corriere-torino", "focus"};
+        int[] later = {R.id.spo3, R.id.eco5, R.id.est8, R.id.loc2, R.id.riv3};
+        for (int i = 0; i < cells.length; i++) {
+            NewsSites.start();
+            NewsSites.setPublished(papers[i], false);
+            try {
+                MainPage page = App.launch();
+                App.click(page.findViewById(cells[i]));
+                View thumb = page.findViewById(later[i]);
+                App.waitFor(() -> App.bitmapOf(thumb) != null);
+            } finally {
+                NewsSites.setPublished(papers[i], true);
+            }
+        }
+    }
+
+    @Test
     public void zoomPastOnePointOneHidesTheBarsAndATapTogglesThem() throws Exception {
         MainPage page = App.launch();
         Nazionali naz = (Nazionali) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -51,6 +51,21 @@ public class MainPageTest {
     }
 
     @Test
+    public void afterARecreationTheCategoriesStillSwitch() throws Exception {
+        ActivityController<MainPage> controller = App.start();
+        App.click(controller.get().findViewById(R.id.LaySpo));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainPage page = controller.get();
+        assertTrue(current(page) instanceof Nazionali);
+        App.click(page.findViewById(R.id.LayEco));
+        assertTrue(current(page) instanceof Economici);
+        assertEquals("Economici", page.toolbar.getTitle().toString());
+        App.click(page.findViewById(R.id.LayNaz));
+        assertTrue(current(page) instanceof Nazionali);
+    }
+
+    @Test
     public void aTapOnTheCurrentCategoryChangesNothing() throws Exception {
         MainPage page = App.launch();
         App.waitFor(() -> App.bitmapOf(page.findViewById(R.id.imageView)) != null);
