@@ -190,7 +190,7 @@ public class Esteri extends Fragment {
                 // url1 is set before the UI block below reads it. The remaining pages are resolved
                 // one after another in the same way. If parsing fails, get() returns null for that
                 // slot.
-                url1 = (String) new Parsing (imm1).execute("https://www.giornalone.it/prima-pagina-the-guardian/").get();
+                url1 = new Parsing (imm1).execute("https://www.giornalone.it/prima-pagina-the-guardian/").get();
 
                 // Views may only be touched on the UI thread, and this Runnable runs on a plain
                 // Thread.
@@ -212,35 +212,35 @@ public class Esteri extends Fragment {
 
                 url4 = "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/elmundo.jpg";
 
-                url5 = (String) new Parsing (imm5).execute("https://www.giornalone.it/prima-pagina-the-times/").get();
+                url5 = new Parsing (imm5).execute("https://www.giornalone.it/prima-pagina-the-times/").get();
 
                 url6 = "https://img.kiosko.net/" + aa + "/" + mm + "/" + gg + "/es/elpais.jpg";
 
-                url7 = (String) new Parsing (imm7).execute("https://www.giornalone.it/prima-pagina-the-indipendent/").get();
+                url7 = new Parsing (imm7).execute("https://www.giornalone.it/prima-pagina-the-indipendent/").get();
 
-                url8 = (String) new Parsing (imm8).execute("https://www.giornalone.it/prima-pagina-usa-today/").get();
+                url8 = new Parsing (imm8).execute("https://www.giornalone.it/prima-pagina-usa-today/").get();
 
-                url9 = (String) new Parsing (imm9).execute("https://www.giornalone.it/prima-pagina-le-monde/").get();
+                url9 = new Parsing (imm9).execute("https://www.giornalone.it/prima-pagina-le-monde/").get();
 
-                url10 = (String) new Parsing (imm10).execute("https://www.giornalone.it/prima-pagina-der-tagesspiegel/").get();
+                url10 = new Parsing (imm10).execute("https://www.giornalone.it/prima-pagina-der-tagesspiegel/").get();
 
-                url11 = (String) new Parsing (imm11).execute("https://www.giornalone.it/prima-pagina-daily-mail/").get();
+                url11 = new Parsing (imm11).execute("https://www.giornalone.it/prima-pagina-daily-mail/").get();
 
-                url12 = (String) new Parsing (imm12).execute("https://www.giornalone.it/prima-pagina-bild/").get();
+                url12 = new Parsing (imm12).execute("https://www.giornalone.it/prima-pagina-bild/").get();
 
-                url13 = (String) new Parsing(imm13).execute("https://www.giornalone.it/prima-pagina-abc-es/").get();
+                url13 = new Parsing(imm13).execute("https://www.giornalone.it/prima-pagina-abc-es/").get();
 
-                url14 = (String) new Parsing (imm14).execute("https://www.giornalone.it/prima-pagina-corriere-del-ticino/").get();
+                url14 = new Parsing (imm14).execute("https://www.giornalone.it/prima-pagina-corriere-del-ticino/").get();
 
-                url15 = (String) new Parsing (imm15).execute("https://www.giornalone.it/prima-pagina-daily-mirror/").get();
+                url15 = new Parsing (imm15).execute("https://www.giornalone.it/prima-pagina-daily-mirror/").get();
 
-                url16 = (String) new Parsing (imm16).execute("https://www.giornalone.it/prima-pagina-times-of-malta/").get();
+                url16 = new Parsing (imm16).execute("https://www.giornalone.it/prima-pagina-times-of-malta/").get();
 
-                url17 = (String) new Parsing (imm17).execute("https://www.giornalone.it/prima-pagina-la-vanguardia/").get();
+                url17 = new Parsing (imm17).execute("https://www.giornalone.it/prima-pagina-la-vanguardia/").get();
 
-                url18 = (String) new Parsing (imm18).execute("https://www.giornalone.it/prima-pagina-la-voce-del-popolo/").get();
+                url18 = new Parsing (imm18).execute("https://www.giornalone.it/prima-pagina-la-voce-del-popolo/").get();
 
-                url19 = (String) new Parsing (imm19).execute("https://www.giornalone.it/prima-pagina-la-regione-svizzera/").get();
+                url19 = new Parsing (imm19).execute("https://www.giornalone.it/prima-pagina-la-regione-svizzera/").get();
 
             } catch (InterruptedException | ExecutionException | NullPointerException | IllegalStateException e) {
                 e.printStackTrace();

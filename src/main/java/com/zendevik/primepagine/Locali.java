@@ -122,38 +122,38 @@ public class Locali extends Fragment {
                 // Each .get() blocks this worker thread until the task finishes, so the pages are
                 // fetched one after another and each slot is assigned in order. Parsing returns
                 // null when the page could not be read, and that null is stored in urlG.
-                urlG[13] = (String) new Parsing(imm13).execute("https://www.giornalone.it/prima-pagina-corriere-torino/").get();
-                urlG[36] = (String) new Parsing(imm36).execute("https://www.giornalone.it/prima-pagina-la-sentinella-del-canavese/").get();
-                urlG[2] = (String) new Parsing(imm2).execute("https://www.giornalone.it/prima-pagina-il-giorno/").get();
-                urlG[3] = (String) new Parsing(imm3).execute("https://www.giornalone.it/prima-pagina-l-arena/").get();
-                urlG[6] = (String) new Parsing(imm6).execute("https://www.giornalone.it/prima-pagina-l-adige/").get();
-                urlG[8] = (String) new Parsing(imm8).execute("https://www.giornalone.it/prima-pagina-la-nuova-del-sud/").get();
-                urlG[9] = (String) new Parsing(imm9).execute("https://www.giornalone.it/prima-pagina-corriere-romagna/").get();
-                urlG[20] = (String) new Parsing(imm20).execute("https://www.giornalone.it/prima-pagina-l-unione-sarda/").get();
-                urlG[21] = (String) new Parsing(imm21).execute("https://www.giornalone.it/prima-pagina-la-nuova-sardegna/").get();
-                urlG[23] = (String) new Parsing(imm23).execute("https://www.giornalone.it/prima-pagina-cronache-di-napoli/").get();
-                urlG[24] = (String) new Parsing(imm24).execute("https://www.giornalone.it/prima-pagina-cronache-di-caserta/").get();
-                urlG[25] = (String) new Parsing(imm25).execute("https://www.giornalone.it/prima-pagina-gazzetta-di-modena/").get();
-                urlG[26] = (String) new Parsing(imm26).execute("https://www.giornalone.it/prima-pagina-messaggero-veneto-gorizia/").get();
-                urlG[29] = (String) new Parsing(imm29).execute("https://www.giornalone.it/prima-pagina-il-mattino-di-padova/").get();
-                urlG[33] = (String) new Parsing(imm33).execute("https://www.giornalone.it/prima-pagina-gazzetta-di-reggio/").get();
-                urlG[34] = (String) new Parsing(imm34).execute("https://www.giornalone.it/prima-pagina-la-nuova-ferrara/").get();
-                urlG[37] = (String) new Parsing(imm37).execute("https://www.giornalone.it/prima-pagina-l-eco-di-bergamo/").get();
-                urlG[38] = (String) new Parsing(imm38).execute("https://www.giornalone.it/prima-pagina-il-tirreno/").get();
-                urlG[39] = (String) new Parsing(imm39).execute("https://www.giornalone.it/prima-pagina-gazzetta-del-sud/").get();
-                urlG[40] = (String) new Parsing(imm40).execute("https://www.giornalone.it/prima-pagina-il-quotidiano-del-sud/").get();
-                urlG[41] = (String) new Parsing(imm41).execute("https://www.giornalone.it/prima-pagina-il-mattino-di-puglia-e-basilicata/").get();
-                urlG[42] = (String) new Parsing(imm42).execute("https://www.giornalone.it/prima-pagina-il-centro/").get();
-                urlG[43] = (String) new Parsing(imm43).execute("https://www.giornalone.it/prima-pagina-alto-adige/").get();
-                urlG[44] = (String) new Parsing(imm44).execute("https://www.giornalone.it/prima-pagina-corriere-adriatico/").get();
-                urlG[45] = (String) new Parsing(imm45).execute("https://www.giornalone.it/prima-pagina-corriere-dell-umbria/").get();
-                urlG[46] = (String) new Parsing(imm46).execute("https://www.giornalone.it/prima-pagina-giornale-di-brescia/").get();
-                urlG[47] = (String) new Parsing(imm47).execute("https://www.giornalone.it/prima-pagina-gazzetta-di-parma/").get();
-                urlG[48] = (String) new Parsing(imm48).execute("https://www.giornalone.it/prima-pagina-corriere-del-trentino/").get();
-                urlG[49] = (String) new Parsing(imm49).execute("https://www.giornalone.it/prima-pagina-quotidiano-di-puglia/").get();
-                urlG[50] = (String) new Parsing(imm50).execute("https://www.giornalone.it/prima-pagina-il-giornale-di-vicenza/").get();
-                urlG[52] = (String) new Parsing(imm52).execute("https://www.giornalone.it/prima-pagina-la-nazione/").get();
-                urlG[53] = (String) new Parsing(imm53).execute("https://www.giornalone.it/prima-pagina-calabria-live/").get();
+                urlG[13] = new Parsing(imm13).execute("https://www.giornalone.it/prima-pagina-corriere-torino/").get();
+                urlG[36] = new Parsing(imm36).execute("https://www.giornalone.it/prima-pagina-la-sentinella-del-canavese/").get();
+                urlG[2] = new Parsing(imm2).execute("https://www.giornalone.it/prima-pagina-il-giorno/").get();
+                urlG[3] = new Parsing(imm3).execute("https://www.giornalone.it/prima-pagina-l-arena/").get();
+                urlG[6] = new Parsing(imm6).execute("https://www.giornalone.it/prima-pagina-l-adige/").get();
+                urlG[8] = new Parsing(imm8).execute("https://www.giornalone.it/prima-pagina-la-nuova-del-sud/").get();
+                urlG[9] = new Parsing(imm9).execute("https://www.giornalone.it/prima-pagina-corriere-romagna/").get();
+                urlG[20] = new Parsing(imm20).execute("https://www.giornalone.it/prima-pagina-l-unione-sarda/").get();
+                urlG[21] = new Parsing(imm21).execute("https://www.giornalone.it/prima-pagina-la-nuova-sardegna/").get();
+                urlG[23] = new Parsing(imm23).execute("https://www.giornalone.it/prima-pagina-cronache-di-napoli/").get();
+                urlG[24] = new Parsing(imm24).execute("https://www.giornalone.it/prima-pagina-cronache-di-caserta/").get();
+                urlG[25] = new Parsing(imm25).execute("https://www.giornalone.it/prima-pagina-gazzetta-di-modena/").get();
+                urlG[26] = new Parsing(imm26).execute("https://www.giornalone.it/prima-pagina-messaggero-veneto-gorizia/").get();
+                urlG[29] = new Parsing(imm29).execute("https://www.giornalone.it/prima-pagina-il-mattino-di-padova/").get();
+                urlG[33] = new Parsing(imm33).execute("https://www.giornalone.it/prima-pagina-gazzetta-di-reggio/").get();
+                urlG[34] = new Parsing(imm34).execute("https://www.giornalone.it/prima-pagina-la-nuova-ferrara/").get();
+                urlG[37] = new Parsing(imm37).execute("https://www.giornalone.it/prima-pagina-l-eco-di-bergamo/").get();
+                urlG[38] = new Parsing(imm38).execute("https://www.giornalone.it/prima-pagina-il-tirreno/").get();
+                urlG[39] = new Parsing(imm39).execute("https://www.giornalone.it/prima-pagina-gazzetta-del-sud/").get();
+                urlG[40] = new Parsing(imm40).execute("https://www.giornalone.it/prima-pagina-il-quotidiano-del-sud/").get();
+                urlG[41] = new Parsing(imm41).execute("https://www.giornalone.it/prima-pagina-il-mattino-di-puglia-e-basilicata/").get();
+                urlG[42] = new Parsing(imm42).execute("https://www.giornalone.it/prima-pagina-il-centro/").get();
+                urlG[43] = new Parsing(imm43).execute("https://www.giornalone.it/prima-pagina-alto-adige/").get();
+                urlG[44] = new Parsing(imm44).execute("https://www.giornalone.it/prima-pagina-corriere-adriatico/").get();
+                urlG[45] = new Parsing(imm45).execute("https://www.giornalone.it/prima-pagina-corriere-dell-umbria/").get();
+                urlG[46] = new Parsing(imm46).execute("https://www.giornalone.it/prima-pagina-giornale-di-brescia/").get();
+                urlG[47] = new Parsing(imm47).execute("https://www.giornalone.it/prima-pagina-gazzetta-di-parma/").get();
+                urlG[48] = new Parsing(imm48).execute("https://www.giornalone.it/prima-pagina-corriere-del-trentino/").get();
+                urlG[49] = new Parsing(imm49).execute("https://www.giornalone.it/prima-pagina-quotidiano-di-puglia/").get();
+                urlG[50] = new Parsing(imm50).execute("https://www.giornalone.it/prima-pagina-il-giornale-di-vicenza/").get();
+                urlG[52] = new Parsing(imm52).execute("https://www.giornalone.it/prima-pagina-la-nazione/").get();
+                urlG[53] = new Parsing(imm53).execute("https://www.giornalone.it/prima-pagina-calabria-live/").get();
 
 
             } catch (InterruptedException | ExecutionException | NullPointerException | IllegalStateException e) {

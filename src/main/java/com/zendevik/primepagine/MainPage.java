@@ -45,7 +45,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -103,21 +102,21 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		setContentView(R.layout.activity_main);
 		appContext = this;
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.addDrawerListener(toggle);
 		toggle.syncState();
 
-		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorlayout);
-		intro = (RelativeLayout) findViewById(R.id.intro);
-		relLay = (RelativeLayout) findViewById(R.id.relativelayout);
+		coordinatorLayout = findViewById(R.id.coordinatorlayout);
+		intro = findViewById(R.id.intro);
+		relLay = findViewById(R.id.relativelayout);
 		intro.setOnClickListener(new IntroClick());
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
 		// Only layouts that contain the fragment container get an initial fragment.
@@ -143,25 +142,25 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 			mAdView.setVisibility(View.GONE);
 		}
 
-		sections = (LinearLayout) findViewById(R.id.sections);
-		cat1 = (LinearLayout) findViewById(R.id.LayNaz);
-		cat2 = (LinearLayout) findViewById(R.id.LaySpo);
-		cat3 = (LinearLayout) findViewById(R.id.LayEco);
-		cat4 = (LinearLayout) findViewById(R.id.LayEst);
-		cat5 = (LinearLayout) findViewById(R.id.LayLoc);
-		cat6 = (LinearLayout) findViewById(R.id.LayRiv);
-		imm1 = (ImageView) findViewById(R.id.imageNaz);
-		imm2 = (ImageView) findViewById(R.id.imageSpo);
-		imm3 = (ImageView) findViewById(R.id.imageEco);
-		imm4 = (ImageView) findViewById(R.id.imageEst);
-		imm5 = (ImageView) findViewById(R.id.imageLoc);
-		imm6 = (ImageView) findViewById(R.id.imageRiv);
-		tex1 = (TextView) findViewById(R.id.textNaz);
-		tex2 = (TextView) findViewById(R.id.textSpo);
-		tex3 = (TextView) findViewById(R.id.textEco);
-		tex4 = (TextView) findViewById(R.id.textEst);
-		tex5 = (TextView) findViewById(R.id.textLoc);
-		tex6 = (TextView) findViewById(R.id.textRiv);
+		sections = findViewById(R.id.sections);
+		cat1 = findViewById(R.id.LayNaz);
+		cat2 = findViewById(R.id.LaySpo);
+		cat3 = findViewById(R.id.LayEco);
+		cat4 = findViewById(R.id.LayEst);
+		cat5 = findViewById(R.id.LayLoc);
+		cat6 = findViewById(R.id.LayRiv);
+		imm1 = findViewById(R.id.imageNaz);
+		imm2 = findViewById(R.id.imageSpo);
+		imm3 = findViewById(R.id.imageEco);
+		imm4 = findViewById(R.id.imageEst);
+		imm5 = findViewById(R.id.imageLoc);
+		imm6 = findViewById(R.id.imageRiv);
+		tex1 = findViewById(R.id.textNaz);
+		tex2 = findViewById(R.id.textSpo);
+		tex3 = findViewById(R.id.textEco);
+		tex4 = findViewById(R.id.textEst);
+		tex5 = findViewById(R.id.textLoc);
+		tex6 = findViewById(R.id.textRiv);
 		cat1.setOnClickListener(new nazClick());
 		cat2.setOnClickListener(new spoClick());
 		cat3.setOnClickListener(new ecoClick());
@@ -181,9 +180,9 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		tex5.setOnClickListener(new locClick());
 		tex6.setOnClickListener(new rivClick());
 
-		gdprLay = (RelativeLayout) findViewById(R.id.gdprLayout);
-		free = (Button) findViewById(R.id.buttonFree);
-		pro = (Button) findViewById(R.id.buttonPro);
+		gdprLay = findViewById(R.id.gdprLayout);
+		free = findViewById(R.id.buttonFree);
+		pro = findViewById(R.id.buttonPro);
 		free.setOnClickListener(new freeClick());
 		pro.setOnClickListener(new proClick());
 
@@ -204,12 +203,12 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		consentInformation.requestConsentInfoUpdate(
 				this,
 				params,
-				(ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+				() -> {
 					// The consent information state was updated.
 					// You are now ready to check if a form is available.
 					UserMessagingPlatform.loadAndShowConsentFormIfRequired(
 							this,
-							(ConsentForm.OnConsentFormDismissedListener) loadAndShowError -> {
+							loadAndShowError -> {
 								if (loadAndShowError != null) {
 									// Consent gathering failed.
 									Log.w("ContentValues", String.format("%s: %s",
@@ -227,7 +226,7 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 							}
 					);
 				},
-				(ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+				requestConsentError -> {
 					// Consent gathering failed.
 					Log.w("ContentValues", String.format("%s: %s",
 							requestConsentError.getErrorCode(),
@@ -284,7 +283,7 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 
 	@Override
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		// Back closes an open drawer first instead of leaving the activity.
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
@@ -1264,7 +1263,7 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 			info();
 		}
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
@@ -1311,7 +1310,7 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		String messaggio1 = getString(R.string.versione_dell_app) + Nver;
 		String info5 = getString(R.string.info_su_prime_pagine);
 		String chiudi = getString(R.string.chiudi);
-		TextView version = (TextView) infoView.findViewById(R.id.Info1);
+		TextView version = infoView.findViewById(R.id.Info1);
 		version.setText(messaggio1);
 
 		Calendar c = Calendar.getInstance();
@@ -1321,7 +1320,7 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		int date = c.get(Calendar.DATE);
 		date = (c.get(Calendar.DATE) >= 10) ? c.get(Calendar.DATE) : c.get(Calendar.DATE);
 
-		TextView non = (TextView) infoView.findViewById(R.id.Info5);
+		TextView non = infoView.findViewById(R.id.Info5);
 		if (year == 2021 && month == 5 && date < 28)
 			non.setVisibility(View.VISIBLE);
 		new AlertDialog.Builder(this)
@@ -1439,7 +1438,7 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		// one-in-three rate. After that the banner shows, loading once consent allows ads, and
 		// every switch can show an interstitial.
 		if (System.currentTimeMillis() >= date_firstLaunch + freeTime) {
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.setVisibility(View.VISIBLE);
 			if (consentInformation.canRequestAds())
@@ -1463,7 +1462,7 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		if (dontShowAgain) return;
 
 		// Show the rating prompt after enough launches and days, or the intro on the first launch
-		if (launch_count >= (long) LAUNCHES_UNTIL_PROMPT) {
+		if (launch_count >= LAUNCHES_UNTIL_PROMPT) {
 
 			if (System.currentTimeMillis() >= date_firstLaunch +
 					((long) DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
@@ -1486,13 +1485,13 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
 		// Zero padding and a hidden built-in text let the inflated layout fill the whole bar.
 		snackbarLayout.setPadding(0, 0, 0, 0);
-		TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
+		TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
 		textView.setVisibility(View.INVISIBLE);
 
 		View snackView = getLayoutInflater().inflate(R.layout.my_snackbar, null);
 
-		TextView yesTextView = (TextView) snackView.findViewById(R.id.txtOne);
-		TextView noTextView = (TextView) snackView.findViewById(R.id.txtTwo);
+		TextView yesTextView = snackView.findViewById(R.id.txtOne);
+		TextView noTextView = snackView.findViewById(R.id.txtTwo);
 
 		yesTextView.setOnClickListener(v -> {
 			showRateDialog(mContext, editor);
