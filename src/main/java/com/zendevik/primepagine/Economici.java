@@ -120,7 +120,7 @@ public class Economici extends Fragment {
         public void onClick(View v) {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
-            new Economici.mostra(imm).execute(url1);
+            new mostra(imm).execute(url1);
             // Zoom is reset for the new page. id records the shown paper as "301" to "308",
             // matching thumbnails 1 to 8, and is read through getPref().
             mAttacher.setScale(1);
@@ -133,7 +133,7 @@ public class Economici extends Fragment {
         public void onClick(View v) {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
-            new Economici.mostra(imm).execute(url7);
+            new mostra(imm).execute(url7);
             mAttacher.setScale(1);
             id = "307";
         }
@@ -144,7 +144,7 @@ public class Economici extends Fragment {
         public void onClick(View v) {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
-            new Economici.mostra(imm).execute(url2);
+            new mostra(imm).execute(url2);
             mAttacher.setScale(1);
             id = "302";
         }
@@ -155,7 +155,7 @@ public class Economici extends Fragment {
         public void onClick(View v) {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
-            new Economici.mostra(imm).execute(url3);
+            new mostra(imm).execute(url3);
             mAttacher.setScale(1);
             id = "303";
         }
@@ -166,7 +166,7 @@ public class Economici extends Fragment {
         public void onClick(View v) {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
-            new Economici.mostra(imm).execute(url4);
+            new mostra(imm).execute(url4);
             mAttacher.setScale(1);
             id = "304";
         }
@@ -177,7 +177,7 @@ public class Economici extends Fragment {
         public void onClick(View v) {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
-            new Economici.mostra(imm).execute(url5);
+            new mostra(imm).execute(url5);
             mAttacher.setScale(1);
             id = "305";
         }
@@ -188,7 +188,7 @@ public class Economici extends Fragment {
         public void onClick(View v) {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
-            new Economici.mostra(imm).execute(url6);
+            new mostra(imm).execute(url6);
             mAttacher.setScale(1);
             id = "306";
         }
@@ -199,7 +199,7 @@ public class Economici extends Fragment {
         public void onClick(View v) {
             error.setVisibility(View.INVISIBLE);
             errorT.setVisibility(View.INVISIBLE);
-            new Economici.mostra(imm).execute(url8);
+            new mostra(imm).execute(url8);
             mAttacher.setScale(1);
             id = "308";
         }

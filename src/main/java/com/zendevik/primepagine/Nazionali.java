@@ -179,32 +179,32 @@ public class Nazionali extends Fragment {
         // Fills aa, mm and gg with today's date.
         this.oggi();
 
-        imm1.setOnClickListener(new Nazionali.imm1Click());
-        imm2.setOnClickListener(new Nazionali.imm2Click());
-        imm3.setOnClickListener(new Nazionali.imm3Click());
-        imm4.setOnClickListener(new Nazionali.imm4Click());
-        imm5.setOnClickListener(new Nazionali.imm5Click());
-        imm6.setOnClickListener(new Nazionali.imm6Click());
-        imm7.setOnClickListener(new Nazionali.imm7Click());
-        imm8.setOnClickListener(new Nazionali.imm8Click());
-        imm9.setOnClickListener(new Nazionali.imm9Click());
-        imm10.setOnClickListener(new Nazionali.imm10Click());
-        imm11.setOnClickListener(new Nazionali.imm11Click());
-        imm12.setOnClickListener(new Nazionali.imm12Click());
-        imm13.setOnClickListener(new Nazionali.imm13Click());
-        imm14.setOnClickListener(new Nazionali.imm14Click());
-        imm15.setOnClickListener(new Nazionali.imm15Click());
-        imm16.setOnClickListener(new Nazionali.imm16Click());
-        imm17.setOnClickListener(new Nazionali.imm17Click());
-        imm18.setOnClickListener(new Nazionali.imm18Click());
-        imm19.setOnClickListener(new Nazionali.imm19Click());
-        imm20.setOnClickListener(new Nazionali.imm20Click());
-        imm21.setOnClickListener(new Nazionali.imm21Click());
-        imm22.setOnClickListener(new Nazionali.imm22Click());
-        imm23.setOnClickListener(new Nazionali.imm23Click());
-        imm24.setOnClickListener(new Nazionali.imm24Click());
-        imm25.setOnClickListener(new Nazionali.imm25Click());
-        imm26.setOnClickListener(new Nazionali.imm26Click());
+        imm1.setOnClickListener(new imm1Click());
+        imm2.setOnClickListener(new imm2Click());
+        imm3.setOnClickListener(new imm3Click());
+        imm4.setOnClickListener(new imm4Click());
+        imm5.setOnClickListener(new imm5Click());
+        imm6.setOnClickListener(new imm6Click());
+        imm7.setOnClickListener(new imm7Click());
+        imm8.setOnClickListener(new imm8Click());
+        imm9.setOnClickListener(new imm9Click());
+        imm10.setOnClickListener(new imm10Click());
+        imm11.setOnClickListener(new imm11Click());
+        imm12.setOnClickListener(new imm12Click());
+        imm13.setOnClickListener(new imm13Click());
+        imm14.setOnClickListener(new imm14Click());
+        imm15.setOnClickListener(new imm15Click());
+        imm16.setOnClickListener(new imm16Click());
+        imm17.setOnClickListener(new imm17Click());
+        imm18.setOnClickListener(new imm18Click());
+        imm19.setOnClickListener(new imm19Click());
+        imm20.setOnClickListener(new imm20Click());
+        imm21.setOnClickListener(new imm21Click());
+        imm22.setOnClickListener(new imm22Click());
+        imm23.setOnClickListener(new imm23Click());
+        imm24.setOnClickListener(new imm24Click());
+        imm25.setOnClickListener(new imm25Click());
+        imm26.setOnClickListener(new imm26Click());
 
         // Zoom and tap handling for the main page. mostra replaces this attacher each time a new
         // page is shown.
@@ -241,7 +241,7 @@ public class Nazionali extends Fragment {
             try {
                 // Slot 1 goes first, so the main view can show a page as soon as its URL is known,
                 // before the other 25 are fetched.
-                urlG[1] = new Nazionali.Parsing(imm1).execute("https://www.giornalone.it/prima-pagina-corriere-della-sera/").get();
+                urlG[1] = new Parsing(imm1).execute("https://www.giornalone.it/prima-pagina-corriere-della-sera/").get();
                 requireActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -260,31 +260,31 @@ public class Nazionali extends Fragment {
                     }
                 });
 
-                urlG[2] = new Nazionali.Parsing(imm2).execute("https://www.giornalone.it/prima-pagina-la-stampa/").get();
-                urlG[3] = new Nazionali.Parsing(imm3).execute("https://www.giornalone.it/prima-pagina-la-repubblica/").get();
-                urlG[4] = new Nazionali.Parsing(imm4).execute("https://www.giornalone.it/prima-pagina-il-mattino").get();
-                urlG[5] = new Nazionali.Parsing(imm5).execute("https://www.giornalone.it/prima-pagina-il-messaggero/").get();
-                urlG[6] = new Nazionali.Parsing(imm6).execute("https://www.giornalone.it/prima-pagina-il-tempo/").get();
-                urlG[7] = new Nazionali.Parsing(imm7).execute("https://www.giornalone.it/prima-pagina-avvenire/").get();
-                urlG[8] = new Nazionali.Parsing(imm8).execute("https://www.giornalone.it/prima-pagina-il-secolo-xix/").get();
-                urlG[9] = new Nazionali.Parsing(imm9).execute("https://www.giornalone.it/prima-pagina-il-fatto-quotidiano/").get();
-                urlG[10] = new Nazionali.Parsing(imm10).execute("https://www.giornalone.it/prima-pagina-il-giornale/").get();
-                urlG[11] = new Nazionali.Parsing(imm11).execute("https://www.giornalone.it/prima-pagina-libero/").get();
-                urlG[12] = new Nazionali.Parsing(imm12).execute("https://www.giornalone.it/prima-pagina-il-manifesto/").get();
+                urlG[2] = new Parsing(imm2).execute("https://www.giornalone.it/prima-pagina-la-stampa/").get();
+                urlG[3] = new Parsing(imm3).execute("https://www.giornalone.it/prima-pagina-la-repubblica/").get();
+                urlG[4] = new Parsing(imm4).execute("https://www.giornalone.it/prima-pagina-il-mattino").get();
+                urlG[5] = new Parsing(imm5).execute("https://www.giornalone.it/prima-pagina-il-messaggero/").get();
+                urlG[6] = new Parsing(imm6).execute("https://www.giornalone.it/prima-pagina-il-tempo/").get();
+                urlG[7] = new Parsing(imm7).execute("https://www.giornalone.it/prima-pagina-avvenire/").get();
+                urlG[8] = new Parsing(imm8).execute("https://www.giornalone.it/prima-pagina-il-secolo-xix/").get();
+                urlG[9] = new Parsing(imm9).execute("https://www.giornalone.it/prima-pagina-il-fatto-quotidiano/").get();
+                urlG[10] = new Parsing(imm10).execute("https://www.giornalone.it/prima-pagina-il-giornale/").get();
+                urlG[11] = new Parsing(imm11).execute("https://www.giornalone.it/prima-pagina-libero/").get();
+                urlG[12] = new Parsing(imm12).execute("https://www.giornalone.it/prima-pagina-il-manifesto/").get();
                 urlG[13] = "http://stqn.it/file_generali/img/primepagine/restodelcarlino.jpg";
-                urlG[14] = new Nazionali.Parsing(imm14).execute("https://www.giornalone.it/prima-pagina-il-foglio/").get();
-                urlG[15] = new Nazionali.Parsing(imm15).execute("https://www.giornalone.it/prima-pagina-la-gazzetta-del-mezzogiorno/").get();
-                urlG[16] = new Nazionali.Parsing(imm16).execute("https://www.giornalone.it/prima-pagina-il-gazzettino/").get();
-                urlG[17] = new Nazionali.Parsing(imm17).execute("https://www.giornalone.it/prima-pagina-l-osservatore-romano/").get();
-                urlG[18] = new Nazionali.Parsing(imm18).execute("https://www.giornalone.it/prima-pagina-la-verita/").get();
+                urlG[14] = new Parsing(imm14).execute("https://www.giornalone.it/prima-pagina-il-foglio/").get();
+                urlG[15] = new Parsing(imm15).execute("https://www.giornalone.it/prima-pagina-la-gazzetta-del-mezzogiorno/").get();
+                urlG[16] = new Parsing(imm16).execute("https://www.giornalone.it/prima-pagina-il-gazzettino/").get();
+                urlG[17] = new Parsing(imm17).execute("https://www.giornalone.it/prima-pagina-l-osservatore-romano/").get();
+                urlG[18] = new Parsing(imm18).execute("https://www.giornalone.it/prima-pagina-la-verita/").get();
                 urlG[19] = "http://ww6.virtualnewspaper.it/geasrl/fpext.jsp?t=lanotiziagiornale&h=2000";
-                urlG[20] = new Nazionali.Parsing(imm20).execute("https://www.giornalone.it/prima-pagina-il-dubbio/").get();
-                urlG[21] = new Nazionali.Parsing(imm21).execute("https://www.giornalone.it/prima-pagina-il-riformista/").get();
-                urlG[22] = new Nazionali.Parsing(imm22).execute("https://www.giornalone.it/prima-pagina-metro/").get();
-                urlG[23] = new Nazionali.Parsing(imm23).execute("https://www.giornalone.it/prima-pagina-domani/").get();
-                urlG[24] = new Nazionali.Parsing(imm24).execute("https://www.giornalone.it/prima-pagina-leggo/").get();
-                urlG[25] = new Nazionali.Parsing(imm25).execute("https://www.giornalone.it/prima-pagina-l-unita/").get();
-                urlG[26] = new Nazionali.Parsing(imm26).execute("https://www.giornalone.it/prima-pagina-l-identita/").get();
+                urlG[20] = new Parsing(imm20).execute("https://www.giornalone.it/prima-pagina-il-dubbio/").get();
+                urlG[21] = new Parsing(imm21).execute("https://www.giornalone.it/prima-pagina-il-riformista/").get();
+                urlG[22] = new Parsing(imm22).execute("https://www.giornalone.it/prima-pagina-metro/").get();
+                urlG[23] = new Parsing(imm23).execute("https://www.giornalone.it/prima-pagina-domani/").get();
+                urlG[24] = new Parsing(imm24).execute("https://www.giornalone.it/prima-pagina-leggo/").get();
+                urlG[25] = new Parsing(imm25).execute("https://www.giornalone.it/prima-pagina-l-unita/").get();
+                urlG[26] = new Parsing(imm26).execute("https://www.giornalone.it/prima-pagina-l-identita/").get();
             } catch (InterruptedException | ExecutionException | NullPointerException | IllegalStateException e) {
                 // requireActivity() throws IllegalStateException once the fragment is detached, so
                 // leaving mid-run ends loading here. Any exception caught here also skips every
