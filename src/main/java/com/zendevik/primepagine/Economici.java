@@ -207,7 +207,7 @@ public class Economici extends Fragment {
 
     private class ScaleChange implements PhotoViewAttacher.OnScaleChangeListener {
         @Override
-        public void onScaleChange(float val, float val1, float val2) {
+        public void onScaleChange(float scaleFactor, float focusX, float focusY) {
             // Above 1.1x zoom the thumbnail strip and the section bar are hidden so the page fills
             // the screen. At 1.1x or below they come back.
             if (mAttacher.getScale() > 1.1) {
@@ -222,7 +222,7 @@ public class Economici extends Fragment {
 
     private class ImageClick implements PhotoViewAttacher.OnViewTapListener {
         @Override
-        public void onViewTap(View v, float val, float val1) {
+        public void onViewTap(View view, float x, float y) {
             // A tap toggles both bars together, using the strip's visibility as the state for
             // both.
             if (scroll.getVisibility() == View.VISIBLE) {

@@ -1179,9 +1179,9 @@ public class Locali extends Fragment {
                 try {
                     // Turns the full-size URL into its thumbnail URL. For example,
                     // ".../giornali/x/g/p.jpg" becomes ".../thumbs/x/t/p.jpg".
-                    String uR = url.replace("/giornali/", "/thumbs/");
-                    uR = uR.replace("/g/", "/t/");
-                    bmImage.setImageUrl(uR);
+                    String thumbUrl = url.replace("/giornali/", "/thumbs/");
+                    thumbUrl = thumbUrl.replace("/g/", "/t/");
+                    bmImage.setImageUrl(thumbUrl);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

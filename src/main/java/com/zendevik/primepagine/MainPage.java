@@ -1308,7 +1308,7 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 
 		infoView = getLayoutInflater().inflate(R.layout.fragment_info, null);
 		String messaggio1 = getString(R.string.versione_dell_app) + Nver;
-		String info5 = getString(R.string.info_su_prime_pagine);
+		String titolo = getString(R.string.info_su_prime_pagine);
 		String chiudi = getString(R.string.chiudi);
 		TextView version = infoView.findViewById(R.id.Info1);
 		version.setText(messaggio1);
@@ -1316,15 +1316,13 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH) + 1;
-		month = (month >= 10) ? month : c.get(Calendar.MONTH) + 1;
 		int date = c.get(Calendar.DATE);
-		date = (c.get(Calendar.DATE) >= 10) ? c.get(Calendar.DATE) : c.get(Calendar.DATE);
 
 		TextView non = infoView.findViewById(R.id.Info5);
 		if (year == 2021 && month == 5 && date < 28)
 			non.setVisibility(View.VISIBLE);
 		new AlertDialog.Builder(this)
-				.setTitle(info5)
+				.setTitle(titolo)
 				.setView(infoView)
 				.setNegativeButton(chiudi, (dialog, which) -> dialog.cancel())
 				.create()
@@ -1388,7 +1386,7 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 	}
 
 	public void app_launched(Context mContext) {
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		int gdprVer = prefs.getInt("gdprConsentVersion", 0);
@@ -1413,7 +1411,6 @@ public class MainPage extends AppCompatActivity implements NavigationView.OnNavi
 		try {
 			info = getPackageManager().getPackageInfo(getPackageName(), 0);
 			Nver = info.versionName;
-			prefs.getString("versione", "").equals(Nver);
 			editor.putString("versione", Nver);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -849,7 +849,7 @@ public class Nazionali extends Fragment {
 
     private class ScaleChange implements PhotoViewAttacher.OnScaleChangeListener {
         @Override
-        public void onScaleChange(float scaleFactor,float v1, float v2) {
+        public void onScaleChange(float scaleFactor,float focusX, float focusY) {
             // Any zoom above 1.1 hides the thumbnail strip and the section bar. At or below 1.1,
             // both are shown again.
             if (mAttacher.getScale() > 1.1) {
